@@ -1,0 +1,4 @@
+package pl.weldevo.googleplayservices;
+
+public class GPGame {
+}
