@@ -1,0 +1,63 @@
+// Stand-in for Google's game server and sign-in: one in-memory world shared by every client in the JVM.
+// Its static calls do what other players and Google's screens do; the example and the tests call them.
+package com.google.android.gms;
+
+import android.os.Bundle;
+
+import com.google.android.gms.games.Player;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class World {
+    /** Any status that is not STATUS_OK. */
+    public static final int FAILED = 1;
+    public static final String SIGN_IN = "com.google.android.gms.SIGN_IN";
+
+    public static final Map<String, Player> players = new LinkedHashMap<String, Player>();
+    private static final Set<String> friendships = new HashSet<String>();
+    /** The player signed in on this device, or null. */
+    public static String signedIn;
+
+    private World() {
+    }
+
+    public static void reset() {
+        players.clear();
+        friendships.clear();
+        signedIn = null;
+    }
+
+    public static void addPlayer(String id, String name, String iconUrl) {
+        players.put(id, new Player(id, name, iconUrl));
+    }
+
+    public static void makeFriends(String playerId, String otherId) {
+        friendships.add(playerId + " " + otherId);
+        friendships.add(otherId + " " + playerId);
+    }
+
+    /** The user's choice on the sign-in screen. */
+    public static void signIn(String playerId) {
+        signedIn = playerId;
+    }
+
+    public static List<Player> friendsOf(String playerId) {
+        List<Player> friends = new ArrayList<Player>();
+        for (Player player : players.values()) {
+            if (friendships.contains(playerId + " " + player.getPlayerId())) {
+                friends.add(player);
+            }
+        }
+        return friends;
+    }
+
+    public static Bundle connectionHint() {
+        Bundle hint = new Bundle();
+        return hint.isEmpty() ? null : hint;
+    }
+}

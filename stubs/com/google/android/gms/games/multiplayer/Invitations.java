@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' Invitations API.
+package com.google.android.gms.games.multiplayer;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public class Invitations {
+    public Intent getInvitationInboxIntent(GoogleApiClient client) {
+        throw new UnsupportedOperationException();
+    }
+}
