@@ -38,6 +38,9 @@ public class Start {
         World.addPlayer("bob", "Bob", "https://example.com/bob.png");
         World.makeFriends("me", "ann");
         World.makeFriends("me", "bob");
+        World.defineAchievement("first_win", "First win", "Win a game", 0, "https://example.com/first_win.png");
+        World.defineAchievement("ten_wins", "Ten wins", "Win ten games", 10, "https://example.com/ten_wins.png");
+        World.defineLeaderboard("high_scores");
         World.signIn("me");
 
         Context context = RuntimeEnvironment.getApplication();

@@ -5,8 +5,10 @@ package com.google.android.gms;
 import android.os.Bundle;
 
 import com.google.android.gms.games.Player;
+import com.google.android.gms.games.achievement.Achievement;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +24,12 @@ public final class World {
     private static final Set<String> friendships = new HashSet<String>();
     /** The player signed in on this device, or null. */
     public static String signedIn;
+    /** The game's achievements, as their definitions. */
+    public static final Map<String, Achievement> achievements = new LinkedHashMap<String, Achievement>();
+    /** Each player's steps in each achievement, under "player achievement". */
+    public static final Map<String, Integer> steps = new HashMap<String, Integer>();
+    /** Each leaderboard's best score of each player. */
+    public static final Map<String, Map<String, Long>> leaderboards = new HashMap<String, Map<String, Long>>();
 
     private World() {
     }
@@ -30,6 +38,9 @@ public final class World {
         players.clear();
         friendships.clear();
         signedIn = null;
+        achievements.clear();
+        steps.clear();
+        leaderboards.clear();
     }
 
     public static void addPlayer(String id, String name, String iconUrl) {
@@ -39,6 +50,16 @@ public final class World {
     public static void makeFriends(String playerId, String otherId) {
         friendships.add(playerId + " " + otherId);
         friendships.add(otherId + " " + playerId);
+    }
+
+    /** A standard achievement when totalSteps is 0, else an incremental one. */
+    public static void defineAchievement(String id, String name, String description, int totalSteps, String imageUrl) {
+        int type = totalSteps > 0 ? Achievement.TYPE_INCREMENTAL : Achievement.TYPE_STANDARD;
+        achievements.put(id, new Achievement(id, name, description, type, Math.max(1, totalSteps), imageUrl, 0));
+    }
+
+    public static void defineLeaderboard(String id) {
+        leaderboards.put(id, new HashMap<String, Long>());
     }
 
     /** The user's choice on the sign-in screen. */
