@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.android.gms.World;
 import com.unity3d.player.UnityPlayer;
@@ -70,6 +71,7 @@ public class Start {
             }
             method.setAccessible(true);
             Object returned = method.invoke(activity, args);
+            shadowOf(Looper.getMainLooper()).idle();
             if (method.getReturnType() != void.class) {
                 System.out.println("  returned " + returned);
             }

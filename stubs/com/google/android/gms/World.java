@@ -6,7 +6,11 @@ import android.os.Bundle;
 
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.Room;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -30,6 +34,9 @@ public final class World {
     public static final Map<String, Integer> steps = new HashMap<String, Integer>();
     /** Each leaderboard's best score of each player. */
     public static final Map<String, Map<String, Long>> leaderboards = new HashMap<String, Map<String, Long>>();
+    public static final Map<String, Room> rooms = new HashMap<String, Room>();
+    /** The invitations not yet accepted, by id. */
+    public static final Map<String, Invitation> invitations = new LinkedHashMap<String, Invitation>();
 
     private World() {
     }
@@ -41,6 +48,8 @@ public final class World {
         achievements.clear();
         steps.clear();
         leaderboards.clear();
+        rooms.clear();
+        invitations.clear();
     }
 
     public static void addPlayer(String id, String name, String iconUrl) {
@@ -67,6 +76,27 @@ public final class World {
         signedIn = playerId;
     }
 
+    public static Room newRoom() {
+        Room room = new Room("room" + (rooms.size() + 1));
+        rooms.put(room.getRoomId(), room);
+        return room;
+    }
+
+    /** Another player invites the signed-in player into a new room of his. */
+    public static Invitation invite(String fromPlayerId) {
+        Room room = newRoom();
+        room.add(players.get(fromPlayerId));
+        Invitation invitation = new Invitation("invitation" + (invitations.size() + 1), room, signedIn);
+        invitations.put(invitation.getInvitationId(), invitation);
+        return invitation;
+    }
+
+    /** A peer sends a message into the room. */
+    public static void message(String roomId, String text) {
+        Room room = rooms.get(roomId);
+        room.config.messageReceivedListener.onRealTimeMessageReceived(new RealTimeMessage(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
     public static List<Player> friendsOf(String playerId) {
         List<Player> friends = new ArrayList<Player>();
         for (Player player : players.values()) {
@@ -79,6 +109,11 @@ public final class World {
 
     public static Bundle connectionHint() {
         Bundle hint = new Bundle();
+        for (Invitation invitation : invitations.values()) {
+            if (invitation.inviteeId.equals(signedIn)) {
+                hint.putParcelable("invitation", invitation);
+            }
+        }
         return hint.isEmpty() ? null : hint;
     }
 }

@@ -108,8 +108,8 @@ public class GPMatch {
 					e.printStackTrace();
 				}
         	}
-        	UnityPlayer.UnitySendMessage("GamePlatform","onGotParticipants", participantsList.toString());
         }
+        UnityPlayer.UnitySendMessage("GamePlatform","onGotParticipants", participantsList.toString());
 	}
 	
 	

@@ -1,7 +1,6 @@
 package pl.weldevo.googleplayservices;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.google.android.gms.World;
 
@@ -85,7 +84,7 @@ public class AchievementTest extends PluginTest {
     @Test
     public void achievementsScreenOpens() {
         activity.showDefaultAchievementController();
-        ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult screen = screen();
         assertEquals(9002, screen.requestCode);
         assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", screen.intent.getAction());
     }

@@ -2,7 +2,6 @@ package pl.weldevo.googleplayservices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.google.android.gms.World;
 
@@ -97,7 +96,7 @@ public class LeaderboardTest extends PluginTest {
     @Test
     public void leaderboardScreenOpens() {
         activity.showDefaultLeaderboardController("high");
-        ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult screen = screen();
         assertEquals(9003, screen.requestCode);
         assertEquals("high", screen.intent.getStringExtra("leaderboardId"));
     }

@@ -1,10 +1,12 @@
 package pl.weldevo.googleplayservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.android.gms.World;
 import com.unity3d.player.UnityPlayer;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Starts the launcher activity as Unity does, in a world of me, my friends ann and bob, and cid, a stranger. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,16 @@ public abstract class PluginTest {
         World.signIn("me");
         activity.AuthenticateGame(true);
         assertEquals("[1]", received("onReady").toString());
+    }
+
+    /** Runs what Google's services answered on the main thread. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen the plugin opened. */
+    ShadowActivity.IntentForResult screen() {
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     /** The texts Unity's "GamePlatform" received for a callback, in order. */

@@ -7,6 +7,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public class Invitations {
     public Intent getInvitationInboxIntent(GoogleApiClient client) {
-        throw new UnsupportedOperationException();
+        return new Intent("com.google.android.gms.games.SHOW_INVITATIONS");
     }
 }

@@ -22,7 +22,11 @@ public class RoomConfig {
     }
 
     public static Bundle createAutoMatchCriteria(int minAutoMatchPlayers, int maxAutoMatchPlayers, long exclusiveBitMask) {
-        throw new UnsupportedOperationException();
+        Bundle criteria = new Bundle();
+        criteria.putInt("min_automatch_players", minAutoMatchPlayers);
+        criteria.putInt("max_automatch_players", maxAutoMatchPlayers);
+        criteria.putLong("exclusive_bit_mask", exclusiveBitMask);
+        return criteria;
     }
 
     public static class Builder {
