@@ -9,6 +9,7 @@ import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.request.GameRequest;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ public final class World {
     public static final Map<String, Room> rooms = new HashMap<String, Room>();
     /** The invitations not yet accepted, by id. */
     public static final Map<String, Invitation> invitations = new LinkedHashMap<String, Invitation>();
+    /** The gifts and wishes not yet accepted, by id. */
+    public static final Map<String, GameRequest> requests = new LinkedHashMap<String, GameRequest>();
 
     private World() {
     }
@@ -50,6 +53,7 @@ public final class World {
         leaderboards.clear();
         rooms.clear();
         invitations.clear();
+        requests.clear();
     }
 
     public static void addPlayer(String id, String name, String iconUrl) {
@@ -97,6 +101,12 @@ public final class World {
         room.config.messageReceivedListener.onRealTimeMessageReceived(new RealTimeMessage(text.getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** Another player sends the signed-in player a gift or a wish (GameRequest.TYPE_GIFT or TYPE_WISH). */
+    public static void request(int type, String data) {
+        GameRequest request = new GameRequest("request" + (requests.size() + 1), type, data.getBytes(StandardCharsets.UTF_8), signedIn);
+        requests.put(request.getRequestId(), request);
+    }
+
     public static List<Player> friendsOf(String playerId) {
         List<Player> friends = new ArrayList<Player>();
         for (Player player : players.values()) {
@@ -113,6 +123,15 @@ public final class World {
             if (invitation.inviteeId.equals(signedIn)) {
                 hint.putParcelable("invitation", invitation);
             }
+        }
+        ArrayList<GameRequest> pending = new ArrayList<GameRequest>();
+        for (GameRequest request : requests.values()) {
+            if (request.recipientId.equals(signedIn)) {
+                pending.add(request);
+            }
+        }
+        if (!pending.isEmpty()) {
+            hint.putParcelableArrayList("requests", pending);
         }
         return hint.isEmpty() ? null : hint;
     }

@@ -408,6 +408,7 @@ public class MainActivity extends UnityPlayerActivity
                         if (arg0 != null)
                         {
                             playerBundle = arg0;
+                            handleRequest(Games.Requests.getGameRequestsFromBundle(arg0));
                         }
                         UnityPlayer.UnitySendMessage("GamePlatform", "onReady", YES);
                     }

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.google.android.gms.World;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,14 +38,24 @@ public class Requests {
 
     public Intent getSendIntent(GoogleApiClient client, int type, byte[] data, int requestLifetimeDays, Bitmap icon,
             String description) {
-        throw new UnsupportedOperationException();
+        return new Intent("com.google.android.gms.games.SEND_REQUEST").putExtra("type", type).putExtra("data", data);
     }
 
     public ArrayList<GameRequest> getGameRequestsFromBundle(Bundle bundle) {
-        throw new UnsupportedOperationException();
+        return bundle.getParcelableArrayList("requests");
     }
 
+    /** Accepts each pending request of the signed-in player, which is then no longer pending; any other id fails. */
     public PendingResult<UpdateRequestsResult> acceptRequests(GoogleApiClient client, List<String> requestIds) {
-        throw new UnsupportedOperationException();
+        Map<String, Integer> outcomes = new LinkedHashMap<String, Integer>();
+        for (String id : requestIds) {
+            GameRequest request = World.requests.get(id);
+            boolean pending = request != null && request.recipientId.equals(World.signedIn);
+            if (pending) {
+                World.requests.remove(id);
+            }
+            outcomes.put(id, pending ? REQUEST_UPDATE_OUTCOME_SUCCESS : World.FAILED);
+        }
+        return new PendingResult<UpdateRequestsResult>(new UpdateRequestsResult(outcomes));
     }
 }
