@@ -340,6 +340,7 @@ public class MainActivity extends UnityPlayerActivity
                                     public void onResult(People.LoadPeopleResult peopleResult) {
                                         if (peopleResult.getStatus().getStatusCode() == ConnectionResult.SUCCESS) {
                                             PersonBuffer personBuffer = peopleResult.getPersonBuffer();
+                                            friends = new JSONArray();
                                             try {
                                                 int count = personBuffer.getCount();
                                                 for (int i = 0; i < count; i++) {
@@ -592,6 +593,7 @@ public class MainActivity extends UnityPlayerActivity
 
         switch (requestCode) {
             case RC_SIGN_IN:
+                mIntentInProgress = false;
                 mSignInClicked = false;
                 mResolvingConnectionFailure = false;
                 if (resultCode == RESULT_OK)

@@ -1,6 +1,7 @@
 package pl.weldevo.googleplayservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.google.android.gms.World;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 public class SignInTest extends PluginTest {
 
@@ -57,9 +59,17 @@ public class SignInTest extends PluginTest {
 
     @Test
     public void friendsListHoldsOnlyFriends() throws Exception {
-        World.signIn("me");
+        // the sign-in screen cancelled once is shown again, and a restart reconnects without doubling the list
         activity.AuthenticatePlayer();
         activity.connect();
+        ShadowActivity.IntentSenderRequest cancelled = shadowOf(activity).getLastIntentSenderRequest();
+        activity.onActivityResult(9001, Activity.RESULT_CANCELED, null);
+        activity.connect();
+        assertNotSame(cancelled, shadowOf(activity).getLastIntentSenderRequest());
+        World.signIn("me");
+        activity.onActivityResult(9001, Activity.RESULT_OK, null);
+        activity.onStop();
+        activity.onStart();
         JSONArray friends = new JSONArray(activity.getFriendsList());
         assertEquals(2, friends.length());
         assertEquals("ann", friends.getJSONObject(0).getString("Id"));
