@@ -20,6 +20,7 @@ import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -128,11 +129,12 @@ public class GPMatch {
 					for(Iterator<Participant> it=participant.iterator();it.hasNext();)
 					{
 						p = it.next();
+						if(p.getParticipantId().equals(myID)) continue;
 						Games.RealTimeMultiplayer.sendReliableMessage(
 								googleApiClient, 
 								new RealTimeMultiplayer.ReliableMessageSentCallback() {
 									public void onRealTimeMessageSent(int statusCode,int tokenId,String participantId) {
-										UnityPlayer.UnitySendMessage("GamePlatform","onDataSent", String.valueOf(statusCode));	
+										UnityPlayer.UnitySendMessage("GamePlatform","onDataSent", statusCode == GamesStatusCodes.STATUS_OK ? YES : NO);	
 									}
 								},
 								_message, roomID, p.getParticipantId());	
@@ -179,7 +181,7 @@ public class GPMatch {
 
 	public String decodeMessage(byte[] messageBytes){	
 		
-		return messageBytes.toString();
+		return new String(messageBytes, Charset.forName("UTF-8"));
 	}
 	
 	

@@ -15,6 +15,7 @@ import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.unity3d.player.UnityPlayer;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -136,7 +137,7 @@ public class MatchTest extends PluginTest {
         UnityPlayer.messages.clear();
         activity.sendMessage("hello");
         idle();
-        assertEquals("[1, 0, 0]", received("onDataSent").toString());
+        assertEquals("[1, 1]", received("onDataSent").toString());
     }
 
     @Test
@@ -146,6 +147,7 @@ public class MatchTest extends PluginTest {
         idle();
         World.message(waitingRoom().getRoomId(), "move e2e4");
         assertEquals("[move e2e4]", received("onMatchReceiveData").toString());
+        assertEquals("move e2e4", GPMatch.getInstance().decodeMessage("move e2e4".getBytes(StandardCharsets.UTF_8)));
     }
 
     @Test
