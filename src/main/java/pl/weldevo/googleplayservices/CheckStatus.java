@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.unity3d.player.UnityPlayer;
@@ -20,7 +21,7 @@ public class CheckStatus {
 					if(updateAchievementResult.getStatus() != null)
 					{
 						String result = "";
-						if(updateAchievementResult.getStatus().getStatusCode() == 0)
+						if(updateAchievementResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK)
 						{
 							result = "1";
 						}
@@ -55,7 +56,7 @@ public class CheckStatus {
 					if(submitScoreResult.getStatus() != null)
 					{
 						String result = "";
-						if(submitScoreResult.getStatus().getStatusCode() == 0)
+						if(submitScoreResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK)
 						{
 							result = "1";
 						}

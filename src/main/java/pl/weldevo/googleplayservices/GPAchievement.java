@@ -6,6 +6,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.Achievements;
@@ -39,7 +40,7 @@ public class GPAchievement {
 				Log.i("G+","Achievements loaded");
 				JSONArray arr = new JSONArray();
 				if(loadAchievementsResult != null){
-					if(loadAchievementsResult.getStatus().getStatusCode() == 0)
+					if(loadAchievementsResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK)
 					{
 						if(loadAchievementsResult.getAchievements() != null)
 						{
@@ -54,7 +55,7 @@ public class GPAchievement {
 									obj.put("description", a.getDescription());
 									obj.put("state", a.getState());
 									obj.put("unclockedImageUrl", a.getUnlockedImageUrl());
-									if(a.getType() == 1)
+									if(a.getType() == Achievement.TYPE_INCREMENTAL)
 									{
 										obj.put("totalSteps",a.getTotalSteps());
 										obj.put("currentSteps", a.getCurrentSteps());

@@ -6,6 +6,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
@@ -116,7 +117,7 @@ public class GPLeaderboard {
 				JSONArray resultsList = new JSONArray();
 				if(loadScoresResult != null)
 				{
-					if( loadScoresResult.getStatus().getStatusCode() == 0 )
+					if( loadScoresResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK )
 					{
 						if(loadScoresResult.getScores() != null)
 						{
@@ -175,7 +176,7 @@ public class GPLeaderboard {
 				JSONArray resultsList = new JSONArray();
 				if(loadScoresResult != null)
 				{
-					if( loadScoresResult.getStatus().getStatusCode() == 0 )
+					if( loadScoresResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK )
 					{
 						if(loadScoresResult.getScores() != null)
 						{
@@ -261,7 +262,7 @@ public class GPLeaderboard {
 						
 						if (loadScoresResult != null) 
 						{
-							if (loadScoresResult.getStatus().getStatusCode() == 0) 
+							if (loadScoresResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) 
 							{
 								if (loadScoresResult.getScores() != null) 
 								{

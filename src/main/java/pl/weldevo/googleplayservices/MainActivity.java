@@ -76,7 +76,7 @@ public class MainActivity extends UnityPlayerActivity
             } else {
                 // get waiting room intent
                 Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(mGoogleApiClient, room, Integer.MAX_VALUE);
-                _this.startActivityForResult(i, 10002);
+                _this.startActivityForResult(i, GPMatch.RC_WAITING_ROOM);
                 UnityPlayer.UnitySendMessage("GamePlatform", "onRoomCreated", String.valueOf(statusCode));
             }
         }
@@ -157,7 +157,7 @@ public class MainActivity extends UnityPlayerActivity
     public void showInvitationInbox()
     {
         Intent intent = Games.Invitations.getInvitationInboxIntent(mGoogleApiClient);
-        startActivityForResult(intent, 10001);
+        startActivityForResult(intent, GPMatch.RC_INVITATION_INBOX);
     }
 
     public boolean checkInvitation()
@@ -266,7 +266,7 @@ public class MainActivity extends UnityPlayerActivity
     public void showDefaultAchievementController()
     {
         Log.i("G+","Show default achievement");
-        startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 9002);
+        startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), GPAchievement.REQUEST_ACHIEVEMENTS);
     }
 
     public void unlockAchievement(String id, boolean Immediate){
@@ -316,7 +316,7 @@ public class MainActivity extends UnityPlayerActivity
 
     public void showDefaultLeaderboardController(String id)
     {
-        startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,id), 9003);
+        startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,id), GPLeaderboard.REQUEST_LEADERBOARD);
     }
 
     public void getMyRank(String ID_leaderboard)
@@ -614,7 +614,7 @@ public class MainActivity extends UnityPlayerActivity
                 UnityPlayer.UnitySendMessage("GamePlatform","onRequestSent", "WISH");
                 break;
 
-            case 10000:
+            case GPMatch.RC_SELECT_PLAYERS:
             {
                 Log.i(GPMatch.TAG, "In RC_SELECT_PLAYERS");
                 if(resultCode == RESULT_CANCELED)
@@ -648,7 +648,7 @@ public class MainActivity extends UnityPlayerActivity
             }
             break;
 
-            case 10001:
+            case GPMatch.RC_INVITATION_INBOX:
                 if (resultCode == RESULT_OK) {
                     // get the selected invitation
                     Bundle extras = intent.getExtras();
@@ -662,7 +662,7 @@ public class MainActivity extends UnityPlayerActivity
                 }
                 break;
 
-            case 10002:
+            case GPMatch.RC_WAITING_ROOM:
             {
                 if(resultCode == RESULT_OK)
                 {
