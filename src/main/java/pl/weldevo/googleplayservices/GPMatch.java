@@ -187,11 +187,9 @@ public class GPMatch {
 	
 	public RoomConfig.Builder makeBasicRoomConfigBuilder(GoogleApiClient googleApiClient,final Activity activity) {	    
 		
-		final GoogleApiClient _googleApiClient = googleApiClient;	    
-		
-	    RoomConfig.Builder builder = RoomConfig.builder(new OnRoomCreatedListener(_googleApiClient, activity));
+	    RoomConfig.Builder builder = RoomConfig.builder(new OnRoomCreatedListener(googleApiClient, activity));
 	    builder.setMessageReceivedListener(new OnMessageReceivedListener());
-	    builder.setRoomStatusUpdateListener(new OnRoomStatusUpdateListener(_googleApiClient));	 
+	    builder.setRoomStatusUpdateListener(new OnRoomStatusUpdateListener(googleApiClient));	 
 	    
 	    return builder;
 	}
@@ -237,7 +235,7 @@ public class GPMatch {
 	    }
 
 	    @Override
-	    public void onLeftRoom(int statusCode, String s) {
+	    public void onLeftRoom(int statusCode, String roomId) {
 	    	amIHost = false;
 			withFriends = false;
 	    	

@@ -54,7 +54,7 @@ public class MainActivity extends UnityPlayerActivity
     private static final int RC_SIGN_IN = 9001;
     private static final int SEND_GIFT_CODE = 9004;
     private static final int SEND_REQUEST_CODE = 9005;
-    JSONObject friendsList = new JSONObject();
+    JSONObject friend = new JSONObject();
     JSONArray friends = new JSONArray();
 
     private boolean mIntentInProgress;
@@ -331,7 +331,7 @@ public class MainActivity extends UnityPlayerActivity
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks()
                 {
                     @Override
-                    public void onConnected(Bundle arg0)
+                    public void onConnected(Bundle connectionHint)
                     {
                         Log.d("G+","Connected");
                         Plus.PeopleApi.loadVisible(mGoogleApiClient, null)
@@ -402,14 +402,14 @@ public class MainActivity extends UnityPlayerActivity
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 
                     @Override
-                    public void onConnected(Bundle arg0)
+                    public void onConnected(Bundle connectionHint)
                     {
                         Log.d("G+", "Connected");
 
-                        if (arg0 != null)
+                        if (connectionHint != null)
                         {
-                            playerBundle = arg0;
-                            handleRequest(Games.Requests.getGameRequestsFromBundle(arg0));
+                            playerBundle = connectionHint;
+                            handleRequest(Games.Requests.getGameRequestsFromBundle(connectionHint));
                         }
                         UnityPlayer.UnitySendMessage("GamePlatform", "onReady", YES);
                     }
@@ -695,20 +695,20 @@ public class MainActivity extends UnityPlayerActivity
     protected void addToFriendsList(Person person)
     {
         try {
-            friendsList = new JSONObject();
-            friendsList.put("Name", person.getName());
-            friendsList.put("DisplayName", person.getDisplayName());
-            friendsList.put("Nickname", person.getNickname());
-            friendsList.put("AboutMe", person.getAboutMe());
-            friendsList.put("Birthday", person.getBirthday());
-            friendsList.put("CurrentLocation", person.getCurrentLocation());
-            friendsList.put("Id", person.getId());
-            friendsList.put("UrlImage", person.getImage().getUrl());
-            friendsList.put("Language", person.getLanguage());
-            friendsList.put("Url", person.getUrl());
-            friendsList.put("isPlusUser", String.valueOf(person.isPlusUser()));
-            friendsList.put("isVerified", String.valueOf(person.isVerified()));
-            friends.put(friendsList);
+            friend = new JSONObject();
+            friend.put("Name", person.getName());
+            friend.put("DisplayName", person.getDisplayName());
+            friend.put("Nickname", person.getNickname());
+            friend.put("AboutMe", person.getAboutMe());
+            friend.put("Birthday", person.getBirthday());
+            friend.put("CurrentLocation", person.getCurrentLocation());
+            friend.put("Id", person.getId());
+            friend.put("UrlImage", person.getImage().getUrl());
+            friend.put("Language", person.getLanguage());
+            friend.put("Url", person.getUrl());
+            friend.put("isPlusUser", String.valueOf(person.isPlusUser()));
+            friend.put("isVerified", String.valueOf(person.isVerified()));
+            friends.put(friend);
         } catch (JSONException e) {
             e.printStackTrace();
         }
