@@ -9,6 +9,8 @@ import android.app.Activity;
 import com.google.android.gms.World;
 import com.google.android.gms.games.request.GameRequest;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -21,7 +23,12 @@ public class RequestTest extends PluginTest {
 
     private String icon() throws Exception {
         File icon = new File(activity.getCacheDir(), "icon.png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", icon);
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        Graphics2D shape = image.createGraphics();
+        shape.setColor(new Color(0x2E7D32));
+        shape.fillRect(0, 0, 8, 8);
+        shape.dispose();
+        ImageIO.write(image, "png", icon);
         return icon.getPath();
     }
 
